@@ -177,7 +177,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
                     String s = String.valueOf(devicesFound.size());
                     appendResultsText(s);
                 } else {
-                    Toast.makeText(TORNEVEX_WifiScannerActivity.this, "Device Not Found", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(TORNEVEX_WifiScannerActivity.this, "Device Not Found", Toast.LENGTH_SHORT).show());
                 }
             }
         };

@@ -125,7 +125,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
         String ssid = wifiManager.getConnectionInfo().getSSID();
         wifiname.setText(ssid);
 
-        // The subnet scan runs off the main thread. Any exception is only printed.
+        // The subnet scan runs off the main thread. An exception closes the dialog with a toast.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,6 +133,10 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
                     findSubnetDevices();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        Toast.makeText(TORNEVEX_WifiScannerActivity.this, "Scan failed", Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
@@ -170,14 +174,16 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
 
             @Override
             public void onFinished(ArrayList<Device> devicesFound) {
-                // With no devices, only a toast is shown, and the loading dialog and count are
-                // left as they are.
+                // With no devices, a toast replaces the loading dialog; the count stays as it is.
                 if (devicesFound.size() > 0) {
                     // The count is shown as plain text, so 5 devices gives "5".
                     String s = String.valueOf(devicesFound.size());
                     appendResultsText(s);
                 } else {
-                    runOnUiThread(() -> Toast.makeText(TORNEVEX_WifiScannerActivity.this, "Device Not Found", Toast.LENGTH_SHORT).show());
+                    runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        Toast.makeText(TORNEVEX_WifiScannerActivity.this, "Device Not Found", Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         };
@@ -202,7 +208,6 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // If the interstitial is ready, finishing waits until it is closed. Otherwise the activity
         // finishes at once.
         if(interstitialAd.isLoaded()){
@@ -286,14 +291,18 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull ViewHolders holder, int position) {
 
-            // An empty IP or hostname leaves that view's text unchanged. Because rows are
-            // recycled, it may still show an earlier device's value.
+            // An empty IP or hostname clears that view's text, so a recycled row keeps no earlier
+            // device's value.
             if (!TextUtils.isEmpty(devices.get(position).getIp())) {
                 holder.ip.setText(devices.get(position).getIp());
+            } else {
+                holder.ip.setText("");
             }
             if (!TextUtils.isEmpty(devices.get(position).getHostname())) {
                 String my = devices.get(position).getHostname();
                     holder.devicename.setText(my);
+            } else {
+                holder.devicename.setText("");
             }
         }
 

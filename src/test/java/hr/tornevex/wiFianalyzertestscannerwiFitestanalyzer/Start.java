@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** Starts the app: launches the activity, waits for the scan, prints the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

@@ -29,7 +29,6 @@ public class SubnetDevices {
         this.localAddress = localAddress;
     }
 
-    /** Takes the IPv4 address of the first up, non-loopback interface. */
     public static SubnetDevices fromLocalAddress() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -45,7 +44,7 @@ public class SubnetDevices {
         throw new IllegalStateException("No IPv4 address");
     }
 
-    /** Checks the other addresses of the /24, 64 at once; blocks until done. */
+    /** Pings the rest of the /24 and blocks until done. */
     public void findDevices(OnSubnetDeviceFound listener) {
         ArrayList<Device> devicesFound = new ArrayList<>();
         ExecutorService executor = Executors.newFixedThreadPool(64);
@@ -93,7 +92,6 @@ public class SubnetDevices {
         }
     }
 
-    /** The MAC that the kernel's ARP table lists for the IP, or null. */
     private static String macFromArp(String ip) {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             for (String line; (line = reader.readLine()) != null; ) {

@@ -158,7 +158,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
      * finishes.
      */
     private void findSubnetDevices() {
-        SubnetDevices.OnSubnetDeviceFound onSubnetDeviceist = new SubnetDevices.OnSubnetDeviceFound() {
+        SubnetDevices.OnSubnetDeviceFound onSubnetDeviceFound = new SubnetDevices.OnSubnetDeviceFound() {
 
             @Override
             public void onDeviceFound(Device device) {
@@ -187,8 +187,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
                 }
             }
         };
-        SubnetDevices.OnSubnetDeviceFound onSubnetDeviceist2 = onSubnetDeviceist;
-        (SubnetDevices.fromLocalAddress()).findDevices(onSubnetDeviceist2);
+        SubnetDevices.fromLocalAddress().findDevices(onSubnetDeviceFound);
     }
 
     private void appendResultsText(String s) {

@@ -142,7 +142,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
         });
         thread.start();
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -247,7 +247,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
         display.getMetrics(outMetrics);
 
         // Display density, used below as the pixels-per-dp divisor.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // The width is 0 before the container is laid out, so the full screen width is used
@@ -258,7 +258,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
 
         // Converts pixels to dp, which the adaptive size expects. For example, 1080 px at density
         // 2.625 gives 411 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }

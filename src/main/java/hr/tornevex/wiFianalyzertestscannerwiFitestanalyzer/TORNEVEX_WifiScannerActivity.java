@@ -298,8 +298,7 @@ public class TORNEVEX_WifiScannerActivity extends AppCompatActivity {
                 holder.ip.setText("");
             }
             if (!TextUtils.isEmpty(devices.get(position).getHostname())) {
-                String my = devices.get(position).getHostname();
-                    holder.devicename.setText(my);
+                holder.devicename.setText(devices.get(position).getHostname());
             } else {
                 holder.devicename.setText("");
             }
